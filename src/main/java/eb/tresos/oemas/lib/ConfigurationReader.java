@@ -83,9 +83,11 @@ public class ConfigurationReader {
 
 			// Removes every "Module." in the name, so "Module.Foo" gives the module type "Foo".
 			String moduleType = propertyName.replaceAll("Module\\.", "");
-			// Throws IllegalArgumentException when an item is not key=value. For example,
-			// "id=Foo_1, recConfig=default" is accepted.
+			// Throws IllegalArgumentException when an item is not key=value, and
+			// ModuleConfigParserException for a key other than id, preConfig or recConfig. For
+			// example, "id=Foo_1, recConfig=default" is accepted.
 			Map<String, String> moduleInfo = configProperties.getMapProperty(propertyName);
+			moduleInfo.keySet().forEach(this::checkValidKey);
 
 			// A missing id is passed on as null.
 			ModuleConfiguration module = new ModuleConfiguration(moduleType, moduleInfo.get(KEY_MODULEID));

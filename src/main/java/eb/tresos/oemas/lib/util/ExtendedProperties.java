@@ -55,9 +55,9 @@ public class ExtendedProperties extends Properties {
 
 		Map<String, String> map = new HashMap<>();
 		for (String mapping : mappings) {
-			// Each item must hold exactly one '='. Both "a=b=c" and "a=" fail, because split drops
-			// the trailing empty part. If a key repeats, its last value is kept.
-			String[] keyAndValue = mapping.split("=");
+			// Each item must hold exactly one '='. "a=b=c" fails; "a=" gives the empty value, as the
+			// limit -1 keeps the trailing empty part. If a key repeats, its last value is kept.
+			String[] keyAndValue = mapping.split("=", -1);
 
 			if (keyAndValue.length != 2) {
 				throw new IllegalArgumentException(String.format("failed to split %s into key and value", mapping));
