@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.URIUtil;
 import org.osgi.framework.Bundle;
 
 /**
@@ -39,9 +40,9 @@ public class FileUtilsUtils {
 		Objects.requireNonNull(bundleEntryPath);
 
 		// new File(URI) accepts only the file scheme, so the resolved URL must be a file: URL and
-		// the bundle must be unpacked. The entry must exist in the bundle. A URISyntaxException
-		// from toURI goes to the caller.
-		File srcDir = new File(FileLocator.resolve(bundle.getEntry(bundleEntryPath)).toURI());
+		// the bundle must be unpacked. The entry must exist in the bundle. URIUtil.toURI escapes the
+		// unescaped path that resolve gives, such as one with spaces.
+		File srcDir = new File(URIUtil.toURI(FileLocator.resolve(bundle.getEntry(bundleEntryPath))));
 		FileUtilsUtils.copyFoldersFromDirectory(srcDir, globFilter, destinationDirectory);
 	}
 
@@ -94,7 +95,7 @@ public class FileUtilsUtils {
 		Objects.requireNonNull(bundleEntryPath);
 
 		// Resolves the bundle entry under the same file: URL rules as copyFoldersFromBundle.
-		File srcDir = new File(FileLocator.resolve(bundle.getEntry(bundleEntryPath)).toURI());
+		File srcDir = new File(URIUtil.toURI(FileLocator.resolve(bundle.getEntry(bundleEntryPath))));
 		FileUtilsUtils.copyFoldersFromDirectoryToDirectory(srcDir, globFilter, destinationDirectory);
 	}
 
@@ -141,7 +142,7 @@ public class FileUtilsUtils {
 		Objects.requireNonNull(bundleEntryPath);
 
 		// Resolves the bundle entry under the same file: URL rules as copyFoldersFromBundle.
-		File srcDir = new File(FileLocator.resolve(bundle.getEntry(bundleEntryPath)).toURI());
+		File srcDir = new File(URIUtil.toURI(FileLocator.resolve(bundle.getEntry(bundleEntryPath))));
 		FileUtilsUtils.copyFilesFromDirectory(srcDir, globFilter, destinationDirectory);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -28,13 +29,13 @@ class FileUtilsUtilsTest {
 	private File fromDirectory;
 	private File fromBundle;
 
-	/** An unpacked bundle in dir: getEntry gives the file: URL of the path under dir. */
+	/** An unpacked bundle in dir: getEntry gives the unescaped file: URL of the path under dir. */
 	private final Bundle bundle = (Bundle) Proxy.newProxyInstance(Bundle.class.getClassLoader(),
-			new Class<?>[] { Bundle.class }, (proxy, method, args) -> new File(dir, (String) args[0]).toURI().toURL());
+			new Class<?>[] { Bundle.class }, (proxy, method, args) -> new URL("file", null, new File(dir, (String) args[0]).getPath()));
 
 	@BeforeEach
 	void createSource() throws IOException {
-		source = new File(dir, "source");
+		source = new File(dir, "install dir");
 		fromDirectory = new File(dir, "fromDirectory");
 		fromBundle = new File(dir, "fromBundle");
 		for (String path : List.of("src_a/a.txt", "src_b/b.txt", "other/src_c/c.txt", "a.txt", "b.dat")) {
@@ -47,7 +48,7 @@ class FileUtilsUtilsTest {
 	@Test
 	void copyFoldersMergesTheContentsOfTopLevelMatches() throws Exception {
 		FileUtilsUtils.copyFoldersFromDirectory(source, "src_*", fromDirectory);
-		FileUtilsUtils.copyFoldersFromBundle(bundle, "source", "src_*", fromBundle);
+		FileUtilsUtils.copyFoldersFromBundle(bundle, "install dir", "src_*", fromBundle);
 		assertEquals(List.of("a.txt", "b.txt"), files(fromDirectory));
 		assertEquals(List.of("a.txt", "b.txt"), files(fromBundle));
 		assertEquals("src_a/a.txt", Files.readString(new File(fromBundle, "a.txt").toPath()));
@@ -56,7 +57,7 @@ class FileUtilsUtilsTest {
 	@Test
 	void copyFoldersToDirectoryKeepsMatchesAsSubfolders() throws Exception {
 		FileUtilsUtils.copyFoldersFromDirectoryToDirectory(source, "src_*", fromDirectory);
-		FileUtilsUtils.copyFoldersFromBundleToDirectory(bundle, "source", "src_*", fromBundle);
+		FileUtilsUtils.copyFoldersFromBundleToDirectory(bundle, "install dir", "src_*", fromBundle);
 		assertEquals(List.of("src_a/a.txt", "src_b/b.txt"), files(fromDirectory));
 		assertEquals(List.of("src_a/a.txt", "src_b/b.txt"), files(fromBundle));
 	}
@@ -64,7 +65,7 @@ class FileUtilsUtilsTest {
 	@Test
 	void copyFilesCopiesOnlyTopLevelMatches() throws Exception {
 		FileUtilsUtils.copyFilesFromDirectory(source, "*.txt", fromDirectory);
-		FileUtilsUtils.copyFilesFromBundle(bundle, "source", "*.txt", fromBundle);
+		FileUtilsUtils.copyFilesFromBundle(bundle, "install dir", "*.txt", fromBundle);
 		assertEquals(List.of("a.txt"), files(fromDirectory));
 		assertEquals(List.of("a.txt"), files(fromBundle));
 	}
