@@ -101,7 +101,7 @@ public class ConfigurationReader {
 					// including "none", is kept unchanged.
 					recConfig = "default_recconfig";
 				} else if (PRERECCONFIG_NONE.equals(recConfig)) {
-					recConfig = "none";
+					recConfig = PRERECCONFIG_NONE;
 				}
 				module.setRecommendedConfiguration(recConfig);
 			}
@@ -113,7 +113,7 @@ public class ConfigurationReader {
 					// Same mapping as for recConfig, but the default is "default_preconfig".
 					preConfig = "default_preconfig";
 				} else if (PRERECCONFIG_NONE.equals(preConfig)) {
-					preConfig = "none";
+					preConfig = PRERECCONFIG_NONE;
 				}
 				module.setPreConfiguration(preConfig);
 			}
